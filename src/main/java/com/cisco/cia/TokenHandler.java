@@ -1,0 +1,144 @@
+package com.cisco.cia;
+
+import android.content.Context;
+
+//Token Handler Logic
+public abstract class TokenHandler implements Callback {
+    //Declaring the Variables
+    Context globalAppContext;
+    /**
+     * An AsyncTask runs only once. Because this one instance serves both exchangeAuthCode and
+     * refreshAuthentication, a second call on the same TokenHandler throws IllegalStateException.
+     */
+    TokenHandlerAsync tokenHandlerAsync = new TokenHandlerAsync();
+    /**
+     * Also single-use, so accessTokenValidation works once per TokenHandler.
+     */
+    AccessTokenValidationAsync accessTokenValidationAsync = new AccessTokenValidationAsync();
+
+
+    //Token Exchange for Authorization Code
+    //@param env -> Environment - dev, nprd, prod
+    //@param codeClientID -> Client ID
+    //@param codeClientSecret -> Client Secret
+    //@param authCode -> Authorization Code
+    //@param redirectUri -> Redirect URI
+    //@param context -> Context from the calling app
+    public void exchangeAuthCode(String env, String codeClientID,
+                                 String codeClientSecret, String authCode,
+                                 String redirectUri,
+                                 Context context) {
+        //Set the ENV + OAuth Flow -> Choose from Constants Class
+        String tokenURL = "";
+        // env must be exactly "prod", "nprd" or "dev", case-sensitive. Any other value leaves
+        // tokenURL empty, so the task fails on the URL and reports code 0 with an empty map. A
+        // null env throws NullPointerException here.
+        switch (env) {
+            case "prod":
+                tokenURL = Constants.TOKEN_PROD;
+                break;
+            case "nprd":
+                tokenURL = Constants.TOKEN_NPRD;
+                break;
+            case "dev":
+                tokenURL = Constants.TOKEN_DEV;
+                break;
+            default:
+                System.out.println("Token Exchange - Please choose an environemnt!");
+        }
+
+        //Params to Send to Token URL
+        //Authorization_Code
+        String urlParameters = Constants.CLIENT_ID_PARAM + codeClientID +
+                Constants.CLIENT_SECRET_PARAM + codeClientSecret +
+                Constants.GRANT_TYPE_PARAM + "authorization_code" +
+                Constants.AUTH_CODE_PARAM + authCode +
+                Constants.REDIRECT_URI_PARAM + redirectUri;
+
+        //Context Scope to Access his method
+        globalAppContext = context;
+        // The delegate is set before execute, so onPostExecute can call token() on this handler.
+        tokenHandlerAsync.delegate = this;
+        tokenHandlerAsync.execute(tokenURL, urlParameters);
+    }
+
+    //Refresh Authentication using Refresh Token
+    //@param env -> Environment - dev, nprd, prod
+    //@param refreshClientId -> Client ID
+    //@param refreshClientSecret -> Client Secret
+    //@param refreshToken -> Refresh Token; used during Authorization Code Flow
+    //@param refreshCookie -> unused
+    //@context -> Context from Calling Appication
+    public void refreshAuthentication(String env, String refreshClientId, String refreshClientSecret,
+                                      String refreshToken, Boolean refreshCookie,
+                                      Context context) {
+
+        //Set the ENV + OAuth Flow -> Choose from Constants Class
+        String tokenURL = "";
+        switch (env) {
+            case "prod":
+                tokenURL = Constants.TOKEN_PROD;
+                break;
+            case "nprd":
+                tokenURL = Constants.TOKEN_NPRD;
+                break;
+            case "dev":
+                tokenURL = Constants.TOKEN_DEV;
+                break;
+            default:
+                System.out.println("ERROR: Select an environment (Refresh Token/Cookie)");
+        }
+
+        //Parameters to send to Token URL
+        String urlParameters = Constants.CLIENT_ID_PARAM + refreshClientId +
+                Constants.CLIENT_SECRET_PARAM + refreshClientSecret +
+                Constants.GRANT_TYPE_PARAM + "refresh_token" + "&refresh_token=" + refreshToken;
+
+        //Context to access the method + Async Execution
+        globalAppContext = context;
+        tokenHandlerAsync.delegate = this;
+        tokenHandlerAsync.execute(tokenURL, urlParameters);
+
+    }
+
+    //Access Token Validation
+    //@param env -> Environment
+    //@param accessToken -> Access Token
+    //@param clientId -> Client ID
+    //@param clientSecret -> Client Secret
+    //@param context -> Context from the calling app
+    public void accessTokenValidation(String env, String accessToken,
+                                      String clientId,
+                                      String clientSecret,
+                                      Context context) {
+
+        //Set the ENV + OAuth Flow -> Choose from Constants Class
+        String tokenURL = "";
+        switch (env) {
+            case "prod":
+                tokenURL = Constants.TOKEN_PROD;
+                break;
+            case "nprd":
+                tokenURL = Constants.TOKEN_NPRD;
+                break;
+            case "dev":
+                tokenURL = Constants.TOKEN_DEV;
+                break;
+            default:
+                System.out.println("Access Token Validation - Please choose an environemnt!");
+        }
+
+        //Validate Bearer Token -> Local Variable
+        //Post Request to get the User Info
+        String urlParameters = "grant_type=" + Constants.VALIDATE_BEARER + "&token=" +
+                accessToken + "&client_id=" + clientId +
+                Constants.CLIENT_SECRET_PARAM + clientSecret;
+        //Set the Global Scope
+        globalAppContext = context;
+        // Set before execute, because onPostExecute calls tokenValidation without a null check.
+        accessTokenValidationAsync.delegate = this;
+
+        //Execute the Access Token Validation
+        accessTokenValidationAsync.execute(tokenURL, urlParameters);
+    }
+}
