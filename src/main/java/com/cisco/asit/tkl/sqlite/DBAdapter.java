@@ -97,8 +97,8 @@ public class DBAdapter {
         boolean localflag = false;
         try {
             SQLiteDatabase db = open();
-            String customer_name = sqlEscapeString(UData.getCustomerName());
-            String notification_desc = sqlEscapeString(UData.getNotificationDesc());
+            String customer_name = UData.getCustomerName();
+            String notification_desc = UData.getNotificationDesc();
 
             ContentValues cVal = new ContentValues();
 

@@ -61,6 +61,17 @@ public class DBAdapterTest {
     }
 
     @Test
+    public void keepsApostrophesAsWritten() {
+        DBAdapter.addCustomerData(new CustomerData("O'Neil", "It's due", false));
+
+        List<CustomerData> list = DBAdapter.getAllCustomerData("O'Neil");
+        assertEquals(1, list.size());
+        assertEquals("O'Neil", list.get(0).getCustomerName());
+        assertEquals("It's due", list.get(0).getNotificationDesc());
+        assertEquals(1, DBAdapter.getCustomerUnreadNotificationCount("O'Neil"));
+    }
+
+    @Test
     public void superUserSeesSuperuserNotifications() {
         DBAdapter.addCustomerData(new CustomerData("Umbrella", "own", false));
         DBAdapter.addCustomerData(new CustomerData("Superuser", "all", false));
