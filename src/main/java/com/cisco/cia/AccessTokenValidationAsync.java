@@ -81,6 +81,7 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
                 responseData += output;
                 output = responseOutput.readLine();
             }
+            responseOutput.close();
 
             //Keep the Response Code and Response Data
             httpCodeResponse = responseResult;

@@ -1,18 +1,18 @@
 package com.cisco.cia;
 
 import android.content.Context;
+import android.net.Uri;
 
 //Token Handler Logic
 public abstract class TokenHandler implements Callback {
     //Declaring the Variables
     Context globalAppContext;
     /**
-     * An AsyncTask runs only once. Because this one instance serves both exchangeAuthCode and
-     * refreshAuthentication, a second call on the same TokenHandler throws IllegalStateException.
+     * An AsyncTask runs only once, so each call below starts a new one.
      */
     TokenHandlerAsync tokenHandlerAsync = new TokenHandlerAsync();
     /**
-     * Also single-use, so accessTokenValidation works once per TokenHandler.
+     * Also single-use, so each accessTokenValidation starts a new one.
      */
     AccessTokenValidationAsync accessTokenValidationAsync = new AccessTokenValidationAsync();
 
@@ -49,15 +49,16 @@ public abstract class TokenHandler implements Callback {
 
         //Params to Send to Token URL
         //Authorization_Code
-        String urlParameters = Constants.CLIENT_ID_PARAM + codeClientID +
-                Constants.CLIENT_SECRET_PARAM + codeClientSecret +
+        String urlParameters = Constants.CLIENT_ID_PARAM + Uri.encode(codeClientID) +
+                Constants.CLIENT_SECRET_PARAM + Uri.encode(codeClientSecret) +
                 Constants.GRANT_TYPE_PARAM + "authorization_code" +
-                Constants.AUTH_CODE_PARAM + authCode +
-                Constants.REDIRECT_URI_PARAM + redirectUri;
+                Constants.AUTH_CODE_PARAM + Uri.encode(authCode) +
+                Constants.REDIRECT_URI_PARAM + Uri.encode(redirectUri);
 
         //Context Scope to Access his method
         globalAppContext = context;
         // The delegate is set before execute, so onPostExecute can call token() on this handler.
+        tokenHandlerAsync = new TokenHandlerAsync();
         tokenHandlerAsync.delegate = this;
         tokenHandlerAsync.execute(tokenURL, urlParameters);
     }
@@ -90,12 +91,13 @@ public abstract class TokenHandler implements Callback {
         }
 
         //Parameters to send to Token URL
-        String urlParameters = Constants.CLIENT_ID_PARAM + refreshClientId +
-                Constants.CLIENT_SECRET_PARAM + refreshClientSecret +
-                Constants.GRANT_TYPE_PARAM + "refresh_token" + "&refresh_token=" + refreshToken;
+        String urlParameters = Constants.CLIENT_ID_PARAM + Uri.encode(refreshClientId) +
+                Constants.CLIENT_SECRET_PARAM + Uri.encode(refreshClientSecret) +
+                Constants.GRANT_TYPE_PARAM + "refresh_token" + "&refresh_token=" + Uri.encode(refreshToken);
 
         //Context to access the method + Async Execution
         globalAppContext = context;
+        tokenHandlerAsync = new TokenHandlerAsync();
         tokenHandlerAsync.delegate = this;
         tokenHandlerAsync.execute(tokenURL, urlParameters);
 
@@ -131,11 +133,12 @@ public abstract class TokenHandler implements Callback {
         //Validate Bearer Token -> Local Variable
         //Post Request to get the User Info
         String urlParameters = "grant_type=" + Constants.VALIDATE_BEARER + "&token=" +
-                accessToken + "&client_id=" + clientId +
-                Constants.CLIENT_SECRET_PARAM + clientSecret;
+                Uri.encode(accessToken) + "&client_id=" + Uri.encode(clientId) +
+                Constants.CLIENT_SECRET_PARAM + Uri.encode(clientSecret);
         //Set the Global Scope
         globalAppContext = context;
         // Set before execute, because onPostExecute calls tokenValidation without a null check.
+        accessTokenValidationAsync = new AccessTokenValidationAsync();
         accessTokenValidationAsync.delegate = this;
 
         //Execute the Access Token Validation

@@ -78,6 +78,7 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
                 responseData += output;
                 output = responseOutput.readLine();
             }
+            responseOutput.close();
 
             //Keep the Response Code and Response Data
             httpCodeResponse = responseResult;

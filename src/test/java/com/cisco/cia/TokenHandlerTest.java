@@ -64,10 +64,11 @@ public class TokenHandlerTest {
 
     @Test
     public void refreshAuthenticationAnswersNewTokens() throws Exception {
-        Recorder first = exchange(server.signIn("app", REDIRECT, "jdoe"), "s3cret");
-        String refreshToken = decrypt(first.values.get("refresh_token"));
+        // The handler that exchanged the code refreshes too
+        Recorder refreshed = exchange(server.signIn("app", REDIRECT, "jdoe"), "s3cret");
+        String refreshToken = decrypt(refreshed.values.get("refresh_token"));
 
-        Recorder refreshed = new Recorder();
+        refreshed.values = null;
         refreshed.refreshAuthentication("prod", "app", "s3cret", refreshToken, false, context());
         refreshed.await();
 
@@ -87,6 +88,11 @@ public class TokenHandlerTest {
         assertEquals(200, info.code);
         assertEquals("jdoe", decrypt(info.values.get("cecid")));
         assertEquals("employee", decrypt(info.values.get("cecid_accesslevel")));
+
+        info.values = null;
+        info.accessTokenValidation("prod", decrypt(tokens.values.get("access_token")), "app", "s3cret", context());
+        info.await();
+        assertEquals("jdoe", decrypt(info.values.get("cecid")));
     }
 
     @Test

@@ -132,7 +132,8 @@ public class ssoCookiePlugin extends CordovaPlugin {
             // Runs the SSO login in the background; the auth code arrives through the local receiver
             try {
                 TKLMobile tklMobileActivity = (TKLMobile) cordova.getActivity();
-                // Here enabling the local receiver
+                // Here enabling the local receiver, once however often sign-in is called
+                LocalBroadcastManager.getInstance(tklMobileActivity).unregisterReceiver(mMessageReceiver);
                 LocalBroadcastManager.getInstance(tklMobileActivity).registerReceiver(mMessageReceiver,
                         new IntentFilter("custom-event-name"));
                 /* -------------- Starting Auth_CODE SSO for retrieving Auth Code -------------- */

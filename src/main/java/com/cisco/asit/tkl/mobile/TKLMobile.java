@@ -23,7 +23,7 @@ public class TKLMobile extends CordovaActivity {
 	public static boolean isSuperUser = false;
 	private Timer timer;
 	static final int SESSION_TIME = 30;
-	int timeCount = 0;
+	volatile int timeCount = 0;
 	private MyClass mc;
 
 	private class LogOutTimerTask extends TimerTask {         

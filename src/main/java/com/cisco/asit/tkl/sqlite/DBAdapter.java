@@ -191,10 +191,9 @@ public class DBAdapter {
 
             if(cursor!=null){
                 if(cursor.moveToFirst() && cursor.getInt(0)>0){
-                    cursor.close();
-
                     flag = true;
                 }
+                cursor.close();
             }
         }
 
