@@ -10,11 +10,11 @@ public abstract class TokenHandler implements Callback {
     /**
      * An AsyncTask runs only once, so each call below starts a new one.
      */
-    TokenHandlerAsync tokenHandlerAsync = new TokenHandlerAsync();
+    TokenHandlerAsync tokenHandlerAsync;
     /**
      * Also single-use, so each accessTokenValidation starts a new one.
      */
-    AccessTokenValidationAsync accessTokenValidationAsync = new AccessTokenValidationAsync();
+    AccessTokenValidationAsync accessTokenValidationAsync;
 
 
     //Token Exchange for Authorization Code
@@ -57,8 +57,8 @@ public abstract class TokenHandler implements Callback {
 
         //Context Scope to Access his method
         globalAppContext = context;
-        // The delegate is set before execute, so onPostExecute can call token() on this handler.
         tokenHandlerAsync = new TokenHandlerAsync();
+        // The delegate is set before execute, so onPostExecute can call token() on this handler.
         tokenHandlerAsync.delegate = this;
         tokenHandlerAsync.execute(tokenURL, urlParameters);
     }
@@ -137,8 +137,8 @@ public abstract class TokenHandler implements Callback {
                 Constants.CLIENT_SECRET_PARAM + Uri.encode(clientSecret);
         //Set the Global Scope
         globalAppContext = context;
-        // Set before execute, because onPostExecute calls tokenValidation without a null check.
         accessTokenValidationAsync = new AccessTokenValidationAsync();
+        // Set before execute, because onPostExecute calls tokenValidation without a null check.
         accessTokenValidationAsync.delegate = this;
 
         //Execute the Access Token Validation
