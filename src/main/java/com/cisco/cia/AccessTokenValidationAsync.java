@@ -10,9 +10,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -27,7 +25,7 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
      * Stays 0 when the request throws before a response code is read.
      */
     int httpCodeResponse;
-    Map<String, String> tokenInfo = new HashMap<String, String>();
+    HashMap<String, String> tokenInfo = new HashMap<String, String>();
     String responseData = "";
 
     /**
@@ -44,11 +42,9 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
 
         URL url;
         Log.d(Constants.LOG_TAG, params[0]);
-        new HttpResponse();
         try {
             url = new URL(params[0]);
-            URLConnection conn = url.openConnection();
-            HttpsURLConnection urlConnection = (HttpsURLConnection) conn;
+            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             // Posts params[1] as a form body to params[0]. The body must already be form-encoded
             // text; writeBytes keeps only the low byte of each char.
             urlConnection.setRequestMethod("POST");
@@ -85,7 +81,6 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
 
             //Keep the Response Code and Response Data
             httpCodeResponse = responseResult;
-            responseData = responseData;
             urlConnection.disconnect();
 
 
@@ -104,9 +99,7 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
             sec.createNewKeys();
 
             //Convert to JSON Object
-            JSONObject jsonObjectAT = new JSONObject(responseData.toString());
-            JSONObject aToken = new JSONObject(responseData.toString());
-            aToken.toString(2);
+            JSONObject jsonObjectAT = new JSONObject(responseData);
             // The access_token field must itself be JSON text holding uid and accesslevel.
             JSONObject at = new JSONObject(jsonObjectAT.getString("access_token"));
 
@@ -122,7 +115,7 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
             e.printStackTrace();
         }
         // onPostExecute ignores this value and passes the tokenInfo field instead.
-        return (HashMap<String, String>) tokenInfo;
+        return tokenInfo;
     }
 
     @Override
@@ -133,7 +126,7 @@ public class AccessTokenValidationAsync extends AsyncTask<String,Void,HashMap<St
     @Override
     protected void onPostExecute(HashMap<String,String> output) {
         //Return back to the Application
-        delegate.tokenValidation(httpCodeResponse,(HashMap<String, String>) tokenInfo);
+        delegate.tokenValidation(httpCodeResponse,tokenInfo);
     }
 
     //Hostname Verifier

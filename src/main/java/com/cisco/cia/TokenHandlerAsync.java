@@ -10,9 +10,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -30,7 +28,7 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
      */
     int httpCodeResponse;
     public Callback delegate = null;
-    Map<String, String> eTokens = new HashMap<String, String>();
+    HashMap<String, String> eTokens = new HashMap<String, String>();
     String responseData = "";
     @Override
     protected void onPreExecute() {
@@ -42,11 +40,9 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
 
         URL url;
         Log.d(Constants.LOG_TAG, params[0]);
-        new HttpResponse();
         try {
             url = new URL(params[0]);
-            URLConnection conn = url.openConnection();
-            HttpsURLConnection urlConnection = (HttpsURLConnection) conn;
+            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -82,7 +78,6 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
 
             //Keep the Response Code and Response Data
             httpCodeResponse = responseResult;
-            responseData = responseData;
             urlConnection.disconnect();
 
 
@@ -100,8 +95,7 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
             sec.createNewKeys();
 
             //Convert to JSON Object
-            JSONObject jsonObject = new JSONObject(responseData.toString());
-            new JSONObject(responseData.toString()).toString(2);
+            JSONObject jsonObject = new JSONObject(responseData);
 
             // Every token value is stored encrypted by Security under the AndroidKeyStore alias.
             String accessToken = sec.encryptString("AndroidKeyStore", jsonObject.getString("access_token"));
@@ -130,7 +124,7 @@ public class TokenHandlerAsync extends AsyncTask<String,Void, HashMap<String,Str
     @Override
     protected void onPostExecute(HashMap<String, String> result) {
         //Return back to the Application
-        delegate.token(httpCodeResponse, (HashMap<String, String>) eTokens);
+        delegate.token(httpCodeResponse, eTokens);
     }
 
     //Hostname Verifier
