@@ -22,16 +22,16 @@ public class CustomerData implements Serializable{
 
     }
     // constructor
-    public CustomerData(int id, String _custoemerName, String _notificationDesc, boolean _notificationStatus){
+    public CustomerData(int id, String _customerName, String _notificationDesc, boolean _notificationStatus){
         this._id = id;
-        this._customerName = _custoemerName;
+        this._customerName = _customerName;
         this._notificationDesc = _notificationDesc;
         this._notificationStatus = _notificationStatus;
     }
 
     // constructor
-    public CustomerData(String _custoemerName, String _notificationDesc, boolean _notificationStatus){
-        this._customerName = _custoemerName;
+    public CustomerData(String _customerName, String _notificationDesc, boolean _notificationStatus){
+        this._customerName = _customerName;
         this._notificationDesc = _notificationDesc;
         this._notificationStatus = _notificationStatus;
     }
@@ -52,8 +52,8 @@ public class CustomerData implements Serializable{
     }
 
     // setting name
-    public void setCustomerName(String _custoemerName){
-        this._customerName = _custoemerName;
+    public void setCustomerName(String _customerName){
+        this._customerName = _customerName;
     }
 
     // getting notification description

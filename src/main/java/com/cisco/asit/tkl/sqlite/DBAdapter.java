@@ -70,11 +70,9 @@ public class DBAdapter {
     private static String sqlEscapeString(String aString) {
         String aReturn = "";
         try {
-            String string = aString;
-
             // Null input returns an empty string, not null.
-            if (string!=null) {
-                aReturn = DatabaseUtils.sqlEscapeString(string);
+            if (aString!=null) {
+                aReturn = DatabaseUtils.sqlEscapeString(aString);
 
                 // DatabaseUtils.sqlEscapeString doubles single quotes and wraps the result in
                 // quotes. This strips the outer pair so callers can add their own, e.g. O'Neil
@@ -97,15 +95,12 @@ public class DBAdapter {
         boolean localflag = false;
         try {
             SQLiteDatabase db = open();
-            String customer_name = UData.getCustomerName();
-            String notification_desc = UData.getNotificationDesc();
-
             ContentValues cVal = new ContentValues();
 
 
 
-            cVal.put(KEY_CUSTOMER_NAME, customer_name);
-            cVal.put(KEY_NOTIFICATION_DESC, notification_desc);
+            cVal.put(KEY_CUSTOMER_NAME, UData.getCustomerName());
+            cVal.put(KEY_NOTIFICATION_DESC, UData.getNotificationDesc());
             // The boolean is stored as integer 1 or 0, which getAllCustomerData reads back as the
             // text "1" or "0".
             cVal.put(KEY_NOTIFICATION_STATUS, UData.getNotificationStatus());
@@ -144,7 +139,7 @@ public class DBAdapter {
                     contact.setCustomerName(cursor.getString(1));
                     contact.setNotificationDesc(cursor.getString(2));
                     // Only a stored 1 reads as true; any other value reads as false.
-                    contact.setNotificationStatus(cursor.getString(3).equals("1")?true:false);
+                    contact.setNotificationStatus(cursor.getString(3).equals("1"));
                     // Adding contact to list
                     contactList.add(contact);
                 } while (cursor.moveToNext());
