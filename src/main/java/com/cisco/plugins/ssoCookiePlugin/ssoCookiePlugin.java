@@ -40,8 +40,8 @@ public class ssoCookiePlugin extends CordovaPlugin {
                 if (actionType.equals("getAuthToken")) {
                     // This is the same element as actionType, so it is always "getAuthToken" and
                     // passes the non-empty check.
-                    String AuthTokenMsg = args.getString(0);
-                    getAuthToken(AuthTokenMsg, callbackContext);
+                    String authTokenMsg = args.getString(0);
+                    getAuthToken(authTokenMsg, callbackContext);
                 } else if (actionType.equals("sessiontimeout")) {
                     String sessionmsg = args.getString(0);
                     logoutMethod(sessionmsg, callbackContext);
@@ -66,7 +66,7 @@ public class ssoCookiePlugin extends CordovaPlugin {
         if (message != null && message.length() > 0) {
 
             Context context = this.cordova.getActivity().getApplicationContext();
-            SharedPreferences preference = context.getSharedPreferences("Session_TimeOut", 0);
+            SharedPreferences preference = context.getSharedPreferences("Session_TimeOut", Context.MODE_PRIVATE);
             String result = preference.getString("set", "test");
             callbackContext.success(result);
 
@@ -80,8 +80,8 @@ public class ssoCookiePlugin extends CordovaPlugin {
         //AuthToken Method
         if (authTokenstring != null && authTokenstring.length() > 0) {
 
-            Context context1 = this.cordova.getActivity().getApplicationContext();
-            SharedPreferences authpreference = context1.getSharedPreferences("CIA_AuthCode", 0);
+            Context context = this.cordova.getActivity().getApplicationContext();
+            SharedPreferences authpreference = context.getSharedPreferences("CIA_AuthCode", Context.MODE_PRIVATE);
             // When no code has been stored yet, the string "error" is still sent as a success.
             String authresult = authpreference.getString("authcode", "error");
             callbackContext.success(authresult);
@@ -119,7 +119,7 @@ public class ssoCookiePlugin extends CordovaPlugin {
         @Override
         public void onReceive(Context context, Intent intent) {
             String message = intent.getStringExtra("message");
-            SharedPreferences sp = context.getSharedPreferences("CIA_AuthCode", 0);
+            SharedPreferences sp = context.getSharedPreferences("CIA_AuthCode", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("authcode", message).apply();
             editor.commit();
@@ -128,11 +128,12 @@ public class ssoCookiePlugin extends CordovaPlugin {
 
     private class ssologin extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... cachefile) {
+        protected String doInBackground(String... params) {
             // Runs the SSO login in the background; the auth code arrives through the local receiver
             try {
                 TKLMobile tklMobileActivity = (TKLMobile) cordova.getActivity();
-                // Here enabling the local receiver, once however often sign-in is called
+                // Here enabling the local receiver; unregistering first keeps a single registration,
+                // however often sign-in is called
                 LocalBroadcastManager.getInstance(tklMobileActivity).unregisterReceiver(mMessageReceiver);
                 LocalBroadcastManager.getInstance(tklMobileActivity).registerReceiver(mMessageReceiver,
                         new IntentFilter("custom-event-name"));
